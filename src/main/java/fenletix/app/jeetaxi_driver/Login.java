@@ -45,6 +45,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
     ProgressDialog progressDialog;
     Spinner spn_carList;
     ArrayList<CarItem>CarList;
+    CustomCar_List_ListAdapter adapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,8 +81,12 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
         Submit.setOnClickListener(this);
         progressDialog=new ProgressDialog(this);
         CarList=new ArrayList<CarItem>();
+        spn_carList=(Spinner)findViewById(R.id.spn_carList);
+        adapter=new CustomCar_List_ListAdapter(Login.this,CarList);
+        spn_carList.setAdapter(adapter);
         UserInfo=getSharedPreferences("UserInfo",0);
         editor=UserInfo.edit();
+        getCarList();
     }
     @Override
     public void onClick(View v) {
@@ -188,6 +193,63 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
             }
         };
         login_process.execute(new Void[0]);
+    }
+    public void getCarList()
+    {
+        task=new AsyncTask<Void, Void, Void>() {
+            protected void onPreExecute() {
+                super.onPreExecute();
+                if(!con.isConnectingToInternet())
+                {
+                    Toast.makeText(getApplicationContext(),"Please Switch on the Internet Connection", Toast.LENGTH_LONG).show();
+                    task.cancel(true);
+                }
+            }
+            protected void onPostExecute(Void result) {
+                super.onPostExecute(result);
+                try
+                {
+                    JSONObject response_json=new JSONObject(responseText);
+                    if(response_json.getString("Success").equals("1"))
+                    {
+                        JSONArray jarray=response_json.getJSONArray("posts");
+                        for(int i=0;i<jarray.length();i++)
+                        {
+                            CarItem item=new CarItem();
+                            item.Car_Name=jarray.getJSONObject(i).getString("car_name");
+                            CarList.add(item);
+                        }
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+                catch (Exception ex)
+                {
+                    System.out.println("the car list exception "+ex);
+                }
+            }
+            @Override
+            protected Void doInBackground(Void... params) {
+                try
+                {
+                    StrictMode.ThreadPolicy tp=new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                    StrictMode.setThreadPolicy(tp);
+                    HttpClient hc=new DefaultHttpClient();
+                    HttpPost post=new HttpPost(ServiceData.ListCar);
+                    StringEntity se=new StringEntity(new JSONObject().toString());
+                    se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE,"application/json"));
+                    post.setEntity(se);
+                    HttpResponse response=hc.execute(post);
+                    responseText= EntityUtils.toString(response.getEntity());
+                    System.out.println("response text is "+responseText);
+                }
+                catch (Exception ex)
+                {
+                    System.out.println("the Exception is "+ex);
+                }
+                return null;
+            }
+        };
+        task.execute(new Void[0]);
     }
     private boolean isEmpty(EditText etText) {
         return etText.getText().toString().trim().length() == 0;

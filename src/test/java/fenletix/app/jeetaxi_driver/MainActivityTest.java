@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,12 @@ import org.robolectric.fakes.RoboMenu;
 /** Job 3: the main screen opens on the requests, and its menu switches container_body. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Before
+    public void signedIn() throws Exception {
+        StandIn.start();
+        StandIn.signedIn("1");
+    }
 
     @Test
     public void menuSwitchesBetweenTheThreeScreens() {
