@@ -1,0 +1,144 @@
+package fenletix.app.jeetaxi_driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 4 to 8: the screens of MainActivity, as its menu opens them, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreensTest {
+    MainActivity main;
+
+    @Before
+    public void signedIn() throws Exception {
+        StandIn.start();
+        StandIn.signedIn("1");
+    }
+
+    private void open(int item) {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RoboMenu menu = new RoboMenu(main);
+        main.onCreateOptionsMenu(menu);
+        main.onOptionsItemSelected(menu.findItem(item));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container_body);
+    }
+
+    private String text(int id) {
+        return text(main.getWindow().getDecorView(), id);
+    }
+
+    private String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private ListView requestsShown() throws Exception {
+        ListView list = (ListView) main.findViewById(R.id.lst_display_request);
+        StandIn.waitFor(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    private void tap(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message of the newest alert; a progress dialog's too. */
+    private static String alertShown() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert == null ? null : String.valueOf(shadowOf(alert).getMessage());
+    }
+
+    @Test
+    public void profileShowsTheDriverAndTheStarsOfTheirRating() throws Exception {
+        open(R.id.action_profile);
+        StandIn.waitFor(() -> text(R.id.txt_name_display).equals("Ravi Kumar"));
+        assertEquals("9800000001", text(R.id.txt_mobile_display));
+        assertEquals("My Profile", text(R.id.toolbar_title));
+        ImageView stars = (ImageView) main.findViewById(R.id.img_rating_display);
+        assertEquals(R.drawable.four_half, shadowOf(stars.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void requestsListTheOpenOnesAndATapOpensItsDetail() throws Exception {
+        open(R.id.action_requests);
+        ListView list = requestsShown();
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("2026-12-20 09:30", text(row(list, 0), R.id.txt_date_time));
+        assertEquals("Ahmedabad - Vadodara", text(row(list, 0), R.id.txt_city));
+        assertEquals("2026-12-21 06:00", text(row(list, 1), R.id.txt_date_time));
+        assertEquals("Surat - Mumbai", text(row(list, 1), R.id.txt_city));
+        assertEquals("Rajkot - Jamnagar", text(row(list, 2), R.id.txt_city));
+        tap(list, 1);
+        assertTrue(shown() instanceof Request_Detail_Fragment);
+        assertEquals("102", shown().getArguments().getString("book_id"));
+    }
+
+    @Test
+    public void requestDetailTakesABidAndGoesBackToTheList() throws Exception {
+        open(R.id.action_requests);
+        tap(requestsShown(), 0);
+        StandIn.waitFor(() -> text(R.id.txt_from_address).equals("Navrangpura ,Ahmedabad"));
+        assertEquals("Alkapuri , Vadodara", text(R.id.txt_to_address));
+        assertEquals("2026-12-20 : 09:30", text(R.id.txt_date_time_display));
+        assertEquals("110km", text(R.id.txt_km_display));
+        assertEquals("Anita Shah", text(R.id.txt_round_car_type));
+        assertEquals("One Way", text(R.id.txt_round_trip));
+
+        main.findViewById(R.id.btn_submit_bid).performClick();
+        assertEquals("Please Enter Bid Amount.", ShadowToast.getTextOfLatestToast());
+        ((EditText) main.findViewById(R.id.edit_bid)).setText("1500");
+        main.findViewById(R.id.btn_submit_bid).performClick();
+        StandIn.waitFor(() -> "Your bid was Successfully sent! ".equals(alertShown()));
+        assertEquals(1, StandIn.sent("add_bid").size());
+        JSONObject bid = StandIn.sent("add_bid").get(0);
+        assertEquals("101", bid.getString("r_id"));
+        assertEquals("1", bid.getString("d_id"));
+        assertEquals("1500", bid.getString("price"));
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof List_of_Request_Fragment);
+    }
+
+    @Test
+    public void withNoNetworkAScreenSaysSoAndCallsNothing() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        open(R.id.action_profile);
+        assertEquals("Please Switch on the Internet Connection", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertTrue(StandIn.sent("get_request").isEmpty());
+        assertTrue(StandIn.sent("driver_profile").isEmpty());
+    }
+}
