@@ -78,8 +78,8 @@ public class List_order_book_Fragment extends Fragment
                 System.out.println("the selected item index is "+parent.getItemAtPosition(position));
                 List_Request_Item  item=(List_Request_Item) parent.getItemAtPosition(position);
                 Bundle b=new Bundle();
-                b.putString("book_id",item.getBook_id());
-                Request_Detail_Fragment fragment=new Request_Detail_Fragment();
+                b.putString("book_id",item.getConfirm_id());
+                Request_Detail_Conform_Fragment fragment=new Request_Detail_Conform_Fragment();
                 FragmentManager fragmentManager=getActivity().getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
                 fragmentTransaction.replace(R.id.container_body,fragment);

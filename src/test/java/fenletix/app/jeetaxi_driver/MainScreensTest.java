@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
     MainActivity main;
+    RoboMenu menu;
 
     @Before
     public void signedIn() throws Exception {
@@ -39,7 +41,7 @@ public class MainScreensTest {
 
     private void open(int item) {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RoboMenu menu = new RoboMenu(main);
+        menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
         main.onOptionsItemSelected(menu.findItem(item));
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,8 +63,9 @@ public class MainScreensTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private ListView requestsShown() throws Exception {
-        ListView list = (ListView) main.findViewById(R.id.lst_display_request);
+    private ListView listShown(int id) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = (ListView) main.findViewById(id);
         StandIn.waitFor(() -> list.getAdapter() != null);
         return list;
     }
@@ -91,7 +94,7 @@ public class MainScreensTest {
     @Test
     public void requestsListTheOpenOnesAndATapOpensItsDetail() throws Exception {
         open(R.id.action_requests);
-        ListView list = requestsShown();
+        ListView list = listShown(R.id.lst_display_request);
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("2026-12-20 09:30", text(row(list, 0), R.id.txt_date_time));
         assertEquals("Ahmedabad - Vadodara", text(row(list, 0), R.id.txt_city));
@@ -106,7 +109,7 @@ public class MainScreensTest {
     @Test
     public void requestDetailTakesABidAndGoesBackToTheList() throws Exception {
         open(R.id.action_requests);
-        tap(requestsShown(), 0);
+        tap(listShown(R.id.lst_display_request), 0);
         StandIn.waitFor(() -> text(R.id.txt_from_address).equals("Navrangpura ,Ahmedabad"));
         assertEquals("Alkapuri , Vadodara", text(R.id.txt_to_address));
         assertEquals("2026-12-20 : 09:30", text(R.id.txt_date_time_display));
@@ -140,5 +143,53 @@ public class MainScreensTest {
         Thread.sleep(200);
         assertTrue(StandIn.sent("get_request").isEmpty());
         assertTrue(StandIn.sent("driver_profile").isEmpty());
+    }
+
+    @Test
+    public void bookedTripsShowTheDriversOwnAndCallTheCustomer() throws Exception {
+        open(R.id.action_booked);
+        ListView list = listShown(R.id.lst_display_request_book);
+        assertEquals(2, list.getAdapter().getCount());
+        View trip = row(list, 1);
+        assertEquals("2026-12-26 18:20", text(trip, R.id.txt_date_time_book));
+        assertEquals("Vadodara - Bharuch", text(trip, R.id.txt_city_book));
+        assertEquals("Km 75", text(trip, R.id.txt_km_display));
+        assertEquals("Rs.2100", text(trip, R.id.txt_trip_amount));
+        assertEquals("Tempo Traveller ( 12 PAX )", text(trip, R.id.txt_trip_car));
+        assertEquals("One Way", text(trip, R.id.txt_trip_type));
+        assertEquals("Harsh Vyas", text(trip, R.id.txt_cust_name_display));
+        trip.findViewById(R.id.btn_call).performClick();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:9811100106", call.getDataString());
+    }
+
+    @Test
+    public void bookedTripDetailCancelsTheTripAndReopensItsRequest() throws Exception {
+        open(R.id.action_booked);
+        tap(listShown(R.id.lst_display_request_book), 0);
+        assertTrue(shown() instanceof Request_Detail_Conform_Fragment);
+        StandIn.waitFor(() -> text(R.id.txt_from_address).equals("Satellite ,Ahmedabad"));
+        assertEquals("Fateh Sagar , Udaipur", text(R.id.txt_to_address));
+        assertEquals("2026-12-24 : 07:45", text(R.id.txt_date_time_display));
+        assertEquals("260km", text(R.id.txt_km_display));
+        assertEquals("Round Trip", text(R.id.txt_round_trip));
+        assertEquals("5200", text(R.id.edit_bid));
+
+        main.findViewById(R.id.btn_cancel_bid).performClick();
+        assertEquals("Are you sure cancel the trip?", alertShown());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        main.findViewById(R.id.btn_cancel_bid).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "Successfully Cancel ".equals(alertShown()));
+        assertEquals(1, StandIn.sent("cancel_by_driver").size());
+        assertEquals("501", StandIn.sent("cancel_by_driver").get(0).getString("confirm_id"));
+
+        main.onOptionsItemSelected(menu.findItem(R.id.action_booked));
+        assertEquals(1, listShown(R.id.lst_display_request_book).getAdapter().getCount());
+        main.onOptionsItemSelected(menu.findItem(R.id.action_requests));
+        ListView requests = listShown(R.id.lst_display_request);
+        assertEquals(4, requests.getAdapter().getCount());
+        assertEquals("Ahmedabad - Udaipur", text(row(requests, 3), R.id.txt_city));
     }
 }
