@@ -27,7 +27,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 8: the screens of MainActivity, as its menu opens them, against the stand-in. */
+/** Jobs 3 to 8: MainActivity's menu and the screens it opens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
     MainActivity main;
@@ -39,10 +39,19 @@ public class MainScreensTest {
         StandIn.signedIn("1");
     }
 
-    private void open(int item) {
+    private void open() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void open(int item) {
+        open();
+        select(item);
+    }
+
+    private void select(int item) {
         main.onOptionsItemSelected(menu.findItem(item));
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -79,6 +88,23 @@ public class MainScreensTest {
     private static String alertShown() {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         return alert == null ? null : String.valueOf(shadowOf(alert).getMessage());
+    }
+
+    @Test
+    public void menuSwitchesBetweenTheThreeScreens() {
+        open();
+        assertTrue(shown() instanceof List_of_Request_Fragment);
+        assertEquals("Requests", text(R.id.toolbar_title));
+        select(R.id.action_booked);
+        assertTrue(shown() instanceof List_order_book_Fragment);
+        assertEquals("Booked trips", text(R.id.toolbar_title));
+        select(R.id.action_profile);
+        assertTrue(shown() instanceof Driver_Profile_Fragment);
+        assertEquals("My Profile", text(R.id.toolbar_title));
+        select(R.id.action_requests);
+        assertTrue(shown() instanceof List_of_Request_Fragment);
+        assertEquals("Requests", text(R.id.toolbar_title));
+        assertEquals(3, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -185,9 +211,9 @@ public class MainScreensTest {
         assertEquals(1, StandIn.sent("cancel_by_driver").size());
         assertEquals("501", StandIn.sent("cancel_by_driver").get(0).getString("confirm_id"));
 
-        main.onOptionsItemSelected(menu.findItem(R.id.action_booked));
+        select(R.id.action_booked);
         assertEquals(1, listShown(R.id.lst_display_request_book).getAdapter().getCount());
-        main.onOptionsItemSelected(menu.findItem(R.id.action_requests));
+        select(R.id.action_requests);
         ListView requests = listShown(R.id.lst_display_request);
         assertEquals(4, requests.getAdapter().getCount());
         assertEquals("Ahmedabad - Udaipur", text(row(requests, 3), R.id.txt_city));
