@@ -1,7 +1,7 @@
 package fenletix.app.jeetaxi_driver;
 
 public class ServiceData {
-   public static String link= System.getProperty("cabservice.link", "http://cabservice.example/webservices/");
+   public static String link= System.getProperty("cabservice.link", "https://cabservice.example/webservices/");
    public static String ListCar=link+"car";
    public static String LoginProcess=link+"driver_login";	
    public static String DriverProfile=link+"driver_profile";
