@@ -230,6 +230,5 @@ public class Driver_Profile_Fragment extends Fragment {
     public void onDestroy() {
 
         super.onDestroy();
-        System.exit(0);
     }
 }

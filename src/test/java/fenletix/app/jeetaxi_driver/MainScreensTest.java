@@ -105,6 +105,11 @@ public class MainScreensTest {
         assertTrue(shown() instanceof List_of_Request_Fragment);
         assertEquals("Requests", text(R.id.toolbar_title));
         assertEquals(3, main.getSupportFragmentManager().getBackStackEntryCount());
+        main.onBackPressed();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof List_order_book_Fragment);
+        assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
