@@ -213,6 +213,10 @@ public class Request_Detail_Conform_Fragment extends Fragment implements View.On
                             });
                             alert.show();
                         }
+                        else
+                        {
+                            Toast.makeText(getActivity(),"The trip was not cancelled. Please try again.", Toast.LENGTH_LONG).show();
+                        }
                     }
                     else
                     {
@@ -222,10 +226,12 @@ public class Request_Detail_Conform_Fragment extends Fragment implements View.On
                 catch (Exception ex)
                 {
                     System.out.println("the driver profile exception  "+ex);
+                    Toast.makeText(getActivity(),"The trip was not cancelled. Please try again.", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             protected Void doInBackground(Void... params) {
+                responseText=null;
                 try
                 {
                     System.out.println("the side is called");

@@ -1,6 +1,7 @@
 package fenletix.app.jeetaxi_driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,5 +223,18 @@ public class MainScreensTest {
         ListView requests = listShown(R.id.lst_display_request);
         assertEquals(4, requests.getAdapter().getCount());
         assertEquals("Ahmedabad - Udaipur", text(row(requests, 3), R.id.txt_city));
+    }
+
+    @Test
+    public void aCancelThatDoesNotReachTheServerIsNotShownAsDone() throws Exception {
+        open(R.id.action_booked);
+        tap(listShown(R.id.lst_display_request_book), 0);
+        StandIn.waitFor(() -> text(R.id.txt_from_address).equals("Satellite ,Ahmedabad"));
+        StandIn.stop();
+        main.findViewById(R.id.btn_cancel_bid).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || "Successfully Cancel ".equals(alertShown()));
+        assertNotEquals("Successfully Cancel ", alertShown());
+        assertEquals("The trip was not cancelled. Please try again.", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -55,6 +55,12 @@ final class StandIn {
         reader.start();
     }
 
+    /** Stops the stand-in, as a server that can't be reached. */
+    static void stop() throws Exception {
+        server.destroy();
+        server.waitFor();
+    }
+
     /** The bodies of the requests the stand-in answered on this path, oldest first. */
     static List<JSONObject> sent(String path) throws Exception {
         List<JSONObject> bodies = new ArrayList<>();
