@@ -243,6 +243,10 @@ public class Request_Detail_Fragment extends Fragment implements View.OnClickLis
 									}});
 							  alert.show();
 						}
+						else
+						{
+							Toast.makeText(getActivity(), "Your bid was not sent. Please try again.", Toast.LENGTH_LONG).show();
+						}
 					
 					}
 					else
@@ -253,6 +257,7 @@ public class Request_Detail_Fragment extends Fragment implements View.OnClickLis
 				catch(Exception e)
 				{
 					System.out.println("the driver profile exception  "+e);
+					Toast.makeText(getActivity(), "Your bid was not sent. Please try again.", Toast.LENGTH_LONG).show();
 				}
 				
 			}

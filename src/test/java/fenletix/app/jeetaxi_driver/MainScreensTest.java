@@ -166,6 +166,18 @@ public class MainScreensTest {
     }
 
     @Test
+    public void aBidThatDoesNotReachTheServerIsNotShownAsSent() throws Exception {
+        open(R.id.action_requests);
+        tap(listShown(R.id.lst_display_request), 0);
+        StandIn.waitFor(() -> text(R.id.txt_from_address).equals("Navrangpura ,Ahmedabad"));
+        StandIn.stop();
+        ((EditText) main.findViewById(R.id.edit_bid)).setText("1500");
+        main.findViewById(R.id.btn_submit_bid).performClick();
+        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Your bid was not sent. Please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withNoNetworkAScreenSaysSoAndCallsNothing() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
