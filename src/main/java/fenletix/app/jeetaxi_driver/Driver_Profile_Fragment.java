@@ -74,6 +74,9 @@ public class Driver_Profile_Fragment extends Fragment {
 
     @Override
     public void onDetach() {
+        // The screen is gone: its dialog goes with it, and a reply still to come is dropped.
+        if (task != null) task.cancel(true);
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDetach();
     }
 

@@ -73,6 +73,9 @@ public class List_of_Request_Fragment extends Fragment {
 
     @Override
     public void onDetach() {
+        // The screen is gone: its dialog goes with it, and a reply still to come is dropped.
+        if (task != null) task.cancel(true);
+        if (progressDialog != null) progressDialog.dismiss();
         super.onDetach();
     }
 

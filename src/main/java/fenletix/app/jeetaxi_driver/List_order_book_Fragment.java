@@ -63,6 +63,9 @@ public class List_order_book_Fragment extends Fragment
     }
     public void onDetach()
     {
+        // The screen is gone: its dialog goes with it, and a reply still to come is dropped.
+        if(task!=null) task.cancel(true);
+        if(progressDialog!=null) progressDialog.dismiss();
         super.onDetach();
     }
     public void setContent(View rootView)

@@ -56,6 +56,12 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
         setContent();
     }
     @Override
+    protected void onDestroy() {
+        // The dialog goes with the screen; a sign-in still under way goes on without it.
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_login, menu);

@@ -68,6 +68,10 @@ public class Request_Detail_Fragment extends Fragment implements View.OnClickLis
 	
 	@Override
 	public void onDetach() {
+		// The screen is gone: its dialog goes with it, and a reply still to come is dropped.
+		if (task != null) task.cancel(true);
+		if (bid_task != null) bid_task.cancel(true);
+		if (progressDialog != null) progressDialog.dismiss();
 		super.onDetach();
 	}
 	

@@ -1,11 +1,13 @@
 package fenletix.app.jeetaxi_driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,13 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 to 8: MainActivity's menu and the screens it opens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
+    ActivityController<MainActivity> controller;
     MainActivity main;
     RoboMenu menu;
 
@@ -41,7 +46,8 @@ public class MainScreensTest {
     }
 
     private void open() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
         shadowOf(Looper.getMainLooper()).idle();
@@ -175,6 +181,18 @@ public class MainScreensTest {
         main.findViewById(R.id.btn_submit_bid).performClick();
         StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Your bid was not sent. Please try again.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDetailScreenDestroyedWhileItLoadsTakesItsDialogAlong() throws Exception {
+        open(R.id.action_requests);
+        ListView list = listShown(R.id.lst_display_request);
+        list.performItemClick(row(list, 0), 0, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        controller.destroy();
+        assertFalse(loading.isShowing());
     }
 
     @Test
