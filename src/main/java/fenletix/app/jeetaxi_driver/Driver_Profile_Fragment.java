@@ -117,8 +117,8 @@ public class Driver_Profile_Fragment extends Fragment {
                 // The dialog is dismissed before parsing, so it closes even when parsing throws.
                 progressDialog.dismiss();
                 try {
-                    // If the request failed, responseText is null or left over from before.
-                    // Parsing then throws, the exception is caught below, and the views keep their
+                    // If the request failed, responseText is null. Parsing then throws, the
+                    // exception is caught below, the driver is told, and the views keep their
                     // previous text.
                     JSONObject response_json = new JSONObject(responseText);
                     if (response_json != null) {
@@ -140,11 +140,13 @@ public class Driver_Profile_Fragment extends Fragment {
                     }
                 } catch (Exception e) {
                     System.out.println("the driver profile exception  " + e);
+                    Toast.makeText(getActivity(), "Could not load the data. Please try again.", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             protected Void doInBackground(Void... params) {
+                responseText = null;
                 try {
 
 

@@ -167,11 +167,13 @@ public class List_of_Request_Fragment extends Fragment {
                     }
                 } catch (Exception e) {
                     System.out.println("the driver profile exception  " + e);
+                    Toast.makeText(getActivity(), "Could not load the data. Please try again.", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             protected Void doInBackground(Void... params) {
+                responseText = null;
                 try {
                     System.out.println("the side is called");
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -196,8 +198,8 @@ public class List_of_Request_Fragment extends Fragment {
 
                     HttpResponse response = client.execute(post);
                     HttpEntity entity = response.getEntity();
-                    // This field is read in onPostExecute. If the request throws, it is not
-                    // updated, so parsing fails there and is caught.
+                    // This field is read in onPostExecute. If the request throws, it stays
+                    // null, so parsing fails there and is caught.
                     responseText = EntityUtils.toString(entity);
                     System.out.println("response text is " + responseText);
                 } catch (Exception e) {

@@ -156,10 +156,12 @@ public class List_order_book_Fragment extends Fragment
                 catch (Exception ex)
                 {
                     System.out.println("the driver profile exception  "+ex);
+                    Toast.makeText(getActivity(),"Could not load the data. Please try again.", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
             protected Void doInBackground(Void... params) {
+                responseText=null;
                 try
                 {
                     System.out.println("the side is called");

@@ -165,6 +165,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
                 catch (Exception ex)
                 {
                     System.out.println("the Login exception "+ex);
+                    Toast.makeText(Login.this,"Could not sign in. Please try again.", Toast.LENGTH_LONG).show();
                     progressDialog.dismiss();
                 }
 
@@ -231,6 +232,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
                 catch (Exception ex)
                 {
                     System.out.println("the car list exception "+ex);
+                    Toast.makeText(getApplicationContext(),"Could not load the data. Please try again.", Toast.LENGTH_LONG).show();
                 }
             }
             @Override

@@ -143,12 +143,14 @@ public class Request_Detail_Fragment extends Fragment implements View.OnClickLis
 				catch(Exception e)
 				{
 					System.out.println("the driver profile exception  "+e);
+					Toast.makeText(getActivity(), "Could not load the data. Please try again.", Toast.LENGTH_LONG).show();
 				}
 				
 			}
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				responseText = null;
 			 try {
 				 System.out.println("the side is called");
 				    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
