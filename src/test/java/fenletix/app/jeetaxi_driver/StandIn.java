@@ -29,8 +29,7 @@ final class StandIn {
         if (server == null) {
             Runtime.getRuntime().addShutdownHook(new Thread(() -> server.destroy()));
         } else {
-            server.destroy();
-            server.waitFor();
+            stop();
         }
         server = new ProcessBuilder("node", "stubs/server.js", port).redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), StandardCharsets.UTF_8));
