@@ -18,11 +18,11 @@ import java.util.ArrayList;
 public class CustomCar_List_ListAdapter extends BaseAdapter {
 
     Context context;
-    ArrayList<CarItem> fruiteList;
+    ArrayList<CarItem> itemList;
 
-    public CustomCar_List_ListAdapter(Context context, ArrayList<CarItem> fruiteList) {
+    public CustomCar_List_ListAdapter(Context context, ArrayList<CarItem> itemList) {
         this.context = context;
-        this.fruiteList = fruiteList;
+        this.itemList = itemList;
 
 
     }
@@ -41,12 +41,12 @@ public class CustomCar_List_ListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return fruiteList.size();
+        return itemList.size();
     }
 
     @Override
     public CarItem getItem(int position) {
-        return fruiteList.get(position);
+        return itemList.get(position);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class CustomCar_List_ListAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             Holder holder = new Holder();
-            CarItem item = fruiteList.get(position);
+            CarItem item = itemList.get(position);
             System.out.println(position);
             itemview = inflater.inflate(R.layout.custom_car_layout, null);
             holder.item_name = (TextView) itemview.findViewById(R.id.txt_carname);

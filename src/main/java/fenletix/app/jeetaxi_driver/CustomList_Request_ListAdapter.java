@@ -15,11 +15,11 @@ import java.util.ArrayList;
 public class CustomList_Request_ListAdapter extends BaseAdapter {
 
     Context context;
-    ArrayList<List_Request_Item> fruiteList;
+    ArrayList<List_Request_Item> itemList;
 
-    public CustomList_Request_ListAdapter(Context context, ArrayList<List_Request_Item> fruiteList) {
+    public CustomList_Request_ListAdapter(Context context, ArrayList<List_Request_Item> itemList) {
         this.context = context;
-        this.fruiteList = fruiteList;
+        this.itemList = itemList;
     }
 
     public class Holder {
@@ -34,12 +34,12 @@ public class CustomList_Request_ListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return fruiteList.size();
+        return itemList.size();
     }
 
     @Override
     public List_Request_Item getItem(int position) {
-        return fruiteList.get(position);
+        return itemList.get(position);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class CustomList_Request_ListAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             itemview = inflater.inflate(R.layout.custom_list_request_layout, null);
             Holder holder = new Holder();
-            List_Request_Item item = fruiteList.get(position);
+            List_Request_Item item = itemList.get(position);
             System.out.println(position);
             holder.item_date_time = (TextView) itemview.findViewById(R.id.txt_date_time);
             holder.item_city = (TextView) itemview.findViewById(R.id.txt_city);

@@ -20,13 +20,13 @@ import java.util.ArrayList;
 public class Custom_List_Request_Book_Adapter extends BaseAdapter {
 
     Context context;
-    ArrayList<List_Request_Item> fruiteList;
+    ArrayList<List_Request_Item> itemList;
     FragmentManager fragmentManager;
 
-    public Custom_List_Request_Book_Adapter(Context context, ArrayList<List_Request_Item> fruiteList, FragmentManager fragment) {
+    public Custom_List_Request_Book_Adapter(Context context, ArrayList<List_Request_Item> itemList, FragmentManager fragmentManager) {
         this.context = context;
-        this.fruiteList = fruiteList;
-        this.fragmentManager = fragment;
+        this.itemList = itemList;
+        this.fragmentManager = fragmentManager;
     }
 
     public class Holder {
@@ -47,12 +47,12 @@ public class Custom_List_Request_Book_Adapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return fruiteList.size();
+        return itemList.size();
     }
 
     @Override
     public List_Request_Item getItem(int position) {
-        return fruiteList.get(position);
+        return itemList.get(position);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class Custom_List_Request_Book_Adapter extends BaseAdapter {
             itemview = inflater.inflate(R.layout.custom_list_book_request_layout, null);
 
             final Holder holder = new Holder();
-            final List_Request_Item item = fruiteList.get(position);
+            final List_Request_Item item = itemList.get(position);
             System.out.println(position);
             holder.item_date_time = (TextView) itemview.findViewById(R.id.txt_date_time_book);
             holder.item_city = (TextView) itemview.findViewById(R.id.txt_city_book);
