@@ -104,10 +104,10 @@ public class List_of_Request_Fragment extends Fragment {
         });
         // The fetch starts whenever the view is created, so coming back from the detail screen
         // loads the list again.
-        getProfile();
+        getRequestList();
     }
 
-    public void getProfile() {
+    public void getRequestList() {
         con = new ConnectionDetector(getActivity());
         progressDialog = new ProgressDialog(getActivity());
         // A new list is made for each fetch, so reloading does not duplicate rows.

@@ -91,9 +91,9 @@ public class List_order_book_Fragment extends Fragment
             }
 
         });
-        getProfile();
+        getBookedTrips();
     }
-    public void getProfile()
+    public void getBookedTrips()
     {
         con=new ConnectionDetector(getActivity());
         progressDialog=new ProgressDialog(getActivity());

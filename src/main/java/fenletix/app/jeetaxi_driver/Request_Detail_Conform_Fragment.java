@@ -30,14 +30,14 @@ import org.json.JSONObject;
 
 public class Request_Detail_Conform_Fragment extends Fragment implements View.OnClickListener  {
 
-    TextView from_address,to_address,date_time,km,round_trip,bid_amount;
+    TextView from_address,to_address,date_time,km,round_trip,price;
     ProgressDialog progressDialog;
     SharedPreferences UserInfo;
-    Button submit;
+    Button cancel;
     AsyncTask<Void,Void,Void> task;
     ConnectionDetector con;
     String responseText;
-    AsyncTask<Void,Void,Void> bid_task;
+    AsyncTask<Void,Void,Void> cancel_task;
     @Override
     public void onResume() {
         super.onResume();
@@ -62,7 +62,7 @@ public class Request_Detail_Conform_Fragment extends Fragment implements View.On
     {
         // The screen is gone: its dialog goes with it, and a reply still to come is dropped.
         if(task!=null) task.cancel(true);
-        if(bid_task!=null) bid_task.cancel(true);
+        if(cancel_task!=null) cancel_task.cancel(true);
         if(progressDialog!=null) progressDialog.dismiss();
         super.onDetach();
     }
@@ -73,9 +73,9 @@ public class Request_Detail_Conform_Fragment extends Fragment implements View.On
         date_time=(TextView)rootView.findViewById(R.id.txt_date_time_display);
         km=(TextView)rootView.findViewById(R.id.txt_km_display);
         round_trip=(TextView)rootView.findViewById(R.id.txt_round_trip);
-        bid_amount=(TextView)rootView.findViewById(R.id.edit_bid);
-        submit=(Button)rootView.findViewById(R.id.btn_cancel_bid);
-        submit.setOnClickListener(this);
+        price=(TextView)rootView.findViewById(R.id.edit_bid);
+        cancel=(Button)rootView.findViewById(R.id.btn_cancel_bid);
+        cancel.setOnClickListener(this);
         getRequestData();
     }
     public void getRequestData()
@@ -114,7 +114,7 @@ public class Request_Detail_Conform_Fragment extends Fragment implements View.On
                             date_time.setText(jm.getString("book_date")+" : "+jm.getString("book_time"));
                             km.setText(jm.getString("km")+"km");
                             round_trip.setText(jm.getString("route"));
-                            bid_amount.setText(jm.getString("price"));
+                            price.setText(jm.getString("price"));
                             System.out.println("the json object is post "+j_ans);
                         }
                         else
@@ -170,7 +170,7 @@ public class Request_Detail_Conform_Fragment extends Fragment implements View.On
                 alert.setMessage("Are you sure cancel the trip?");
                 alert.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        SubmitBid();
+                        CancelTrip();
                     }
                 });
                 alert.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
@@ -181,12 +181,12 @@ public class Request_Detail_Conform_Fragment extends Fragment implements View.On
                 break;
         }
     }
-    public void SubmitBid()
+    public void CancelTrip()
     {
         con=new ConnectionDetector(getActivity());
         progressDialog=new ProgressDialog(getActivity());
         final Bundle b=getArguments();
-        bid_task=new AsyncTask<Void, Void, Void>() {
+        cancel_task=new AsyncTask<Void, Void, Void>() {
             protected void onPreExecute() {
                 super.onPreExecute();
                 if(con.isConnectingToInternet())
@@ -197,7 +197,7 @@ public class Request_Detail_Conform_Fragment extends Fragment implements View.On
                 else
                 {
                     Toast.makeText(getActivity(),"Please Switch on the Internet Connection", Toast.LENGTH_LONG).show();
-                    bid_task.cancel(true);
+                    cancel_task.cancel(true);
                 }
             }
             protected void onPostExecute(Void result) {
@@ -264,6 +264,6 @@ public class Request_Detail_Conform_Fragment extends Fragment implements View.On
                 return null;
             }
         };
-        bid_task.execute(new Void[0]);
+        cancel_task.execute(new Void[0]);
     }
 }

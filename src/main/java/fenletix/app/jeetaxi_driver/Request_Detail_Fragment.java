@@ -241,10 +241,10 @@ public class Request_Detail_Fragment extends Fragment implements View.OnClickLis
 							  alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 								 
 								public void onClick(DialogInterface dialog, int id) {
-									 List_of_Request_Fragment method= new List_of_Request_Fragment();
+									 List_of_Request_Fragment fragment= new List_of_Request_Fragment();
 									 FragmentManager fm= getActivity().getSupportFragmentManager();
 									 FragmentTransaction ft= fm.beginTransaction();
-									 ft.replace(R.id.container_body, method);
+									 ft.replace(R.id.container_body, fragment);
 									 ft.commit();
 									}});
 							  alert.show();
