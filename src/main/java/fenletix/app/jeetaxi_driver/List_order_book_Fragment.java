@@ -98,7 +98,7 @@ public class List_order_book_Fragment extends Fragment
         con=new ConnectionDetector(getActivity());
         progressDialog=new ProgressDialog(getActivity());
         lst_data=new ArrayList<List_Request_Item>();
-        UserInfo=getActivity().getSharedPreferences("UserInfo",0);
+        UserInfo=getActivity().getSharedPreferences("UserInfo",getActivity().MODE_PRIVATE);
         task=new AsyncTask<Void, Void, Void>() {
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -188,6 +188,6 @@ public class List_order_book_Fragment extends Fragment
                 return null;
             }
         };
-        task.execute(new Void[0]);
+        task.execute();
     }
 }

@@ -90,7 +90,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
         spn_carList=(Spinner)findViewById(R.id.spn_carList);
         adapter=new CustomCar_List_ListAdapter(Login.this,CarList);
         spn_carList.setAdapter(adapter);
-        UserInfo=getSharedPreferences("UserInfo",0);
+        UserInfo=getSharedPreferences("UserInfo",MODE_PRIVATE);
         editor=UserInfo.edit();
         getCarList();
     }
@@ -199,7 +199,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
                 return null;
             }
         };
-        login_process.execute(new Void[0]);
+        login_process.execute();
     }
     public void getCarList()
     {
@@ -257,7 +257,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
                 return null;
             }
         };
-        task.execute(new Void[0]);
+        task.execute();
     }
     private boolean isEmpty(EditText etText) {
         return etText.getText().toString().trim().length() == 0;

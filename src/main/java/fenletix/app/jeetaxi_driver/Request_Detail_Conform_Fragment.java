@@ -158,7 +158,7 @@ public class Request_Detail_Conform_Fragment extends Fragment implements View.On
                 return null;
             }
         };
-        task.execute(new Void[0]);
+        task.execute();
     }
 
     @Override
@@ -264,6 +264,6 @@ public class Request_Detail_Conform_Fragment extends Fragment implements View.On
                 return null;
             }
         };
-        cancel_task.execute(new Void[0]);
+        cancel_task.execute();
     }
 }
