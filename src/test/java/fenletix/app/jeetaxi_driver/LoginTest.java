@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: signing in, and the car list of the sign-in screen, against the stand-in. */
+/** Signing in, and the car list of the sign-in screen, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     Login login;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 8: MainActivity's menu and the screens it opens, against the stand-in. */
+/** MainActivity's menu and the screens it opens, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
     ActivityController<MainActivity> controller;
