@@ -172,6 +172,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
             }
             @Override
             protected Void doInBackground(Void... params) {
+                responseText=null;
                 try
                 {
                     System.out.println("getting data ");

@@ -270,6 +270,7 @@ public class Request_Detail_Fragment extends Fragment implements View.OnClickLis
 
 			@Override
 			protected Void doInBackground(Void... params) {
+				responseText = null;
 			 try {
 				 System.out.println("the side is called");
 				    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

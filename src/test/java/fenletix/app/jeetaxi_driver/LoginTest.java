@@ -53,6 +53,9 @@ public class LoginTest {
         submit("Suresh Patel", "9800000001");
         StandIn.waitFor(() -> "Invalid name or mobile number".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(login).getNextStartedActivity());
+        StandIn.stop();
+        submit("Suresh Patel", "9800000001");
+        StandIn.waitFor(() -> "Could not sign in. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -176,8 +176,10 @@ public class MainScreensTest {
         open(R.id.action_requests);
         tap(listShown(R.id.lst_display_request), 0);
         StandIn.waitFor(() -> text(R.id.txt_from_address).equals("Navrangpura ,Ahmedabad"));
-        StandIn.stop();
         ((EditText) main.findViewById(R.id.edit_bid)).setText("1500");
+        main.findViewById(R.id.btn_submit_bid).performClick();
+        StandIn.waitFor(() -> "Your bid was Successfully sent! ".equals(alertShown()));
+        StandIn.stop();
         main.findViewById(R.id.btn_submit_bid).performClick();
         StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Your bid was not sent. Please try again.", ShadowToast.getTextOfLatestToast());
